@@ -81,15 +81,17 @@ public class WebViewActivity extends Activity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Returning true and loading the URL here keeps navigation inside this view
 				// instead of an external browser.
-				stack++;
 					if (url.contains("mailto:")){
 						// Takes the text between the first and second colon, e.g. "mailto:ADDR"
 						// gives "ADDR".
 						String email=url.split(":")[1];
 						sendEmail(email);
 					}
-					else
+					else {
+						// Only a followed link is counted; a mailto: link loads no page.
+						stack++;
 						view.loadUrl(url);
+					}
 				return true;
 			}
 

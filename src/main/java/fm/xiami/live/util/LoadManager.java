@@ -169,8 +169,10 @@ public class LoadManager extends ContextWrapper {
 		protected Integer doInBackground(Void... arg0) {
 			int cupdate=-1;
 			try {
+				// The system property fm.xiami.live.listUrl points the fetch at another server.
 				JSONObject ret_p = LoadManager
-						.getJSONObject("http://www.xiami.com/app/ipad/mobileapp");
+						.getJSONObject(System.getProperty("fm.xiami.live.listUrl",
+								"http://www.xiami.com/app/ipad/mobileapp"));
 				if("ok".equalsIgnoreCase(ret_p.getString("status").trim())){
 					final JSONArray rows=ret_p.getJSONArray("obj");
 					List<Live> ls=makeLives(rows, "id", "logo", "name", "address", "time", "url", "level");
@@ -637,7 +639,10 @@ public class LoadManager extends ContextWrapper {
 				}else{
 					in=getContent(live.getLogo());
 					if(in!=null){
-						saveStreamToFile(in,file.getAbsolutePath());
+						// Written under another name first, so getImage never reads a half-written logo.
+						File part = new File(mImgCacheDir, live.getLogoFileName() + ".part");
+						saveStreamToFile(in,part.getAbsolutePath());
+						part.renameTo(file);
 					}
 					return;
 				}

@@ -1,0 +1,44 @@
+package fm.xiami.live.util;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import fm.xiami.live.LiveApplication;
+import fm.xiami.live.data.Live;
+
+/** The rules that the list jobs rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class LoadManagerTest {
+	private final LoadManager load = ((LiveApplication) RuntimeEnvironment.getApplication()).getLoadManager();
+
+	private static Live show(int id, String time) {
+		Live live = new Live();
+		live.setLiveid(id);
+		live.setName("show " + id);
+		live.setTime(time);
+		live.setLogo("stubs/shows/1/logo.png");
+		return live;
+	}
+
+	@Test
+	public void onlyUpcomingShowsMissingFromTheCacheCountAsNew() {
+		Live cached = show(3, "2099.06.01 20:00");
+		load.saveCaches(Arrays.asList(cached));
+		assertEquals(1, load.checkUpdateCount(Arrays.asList(show(1, "2001.05.01 20:00"),
+				show(2, "2099.05.01 20:00"), cached, show(4, "待定"))));
+	}
+
+	@Test
+	public void logoIsTheDefaultCoverUntilDownloaded() {
+		Live live = show(1, "2099.05.01 20:00");
+		assertEquals(96, load.getImage(live).getWidth());
+		load.downloadImage(live);
+		assertEquals(64, load.getImage(live).getWidth());
+	}
+}
