@@ -1,3 +1,4 @@
+// Stand-in for the analytics and update-check SDK, which no registry serves (see README, stubs/).
 package com.mobclick.android;
 
 import android.content.Context;
