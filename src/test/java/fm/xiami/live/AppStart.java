@@ -32,16 +32,9 @@ import showserver.ShowServer;
 public class AppStart {
 	static ShowServer server;
 
-	/** Starts the replacement once, on a free port, and points the list fetch at it. */
-	static void startServer() throws Exception {
-		if (server == null) {
-			server = new ShowServer(new File("stubs/shows"), 0);
-		}
-		System.setProperty("fm.xiami.live.listUrl", server.listUrl());
-	}
-
 	/**
-	 * Opens the launcher activity. Robolectric's bindService hands over no binder unless told,
+	 * Opens the launcher activity, with the list fetched from the replacement, started once on a
+	 * free port. Robolectric's bindService hands over no binder unless told,
 	 * so the binder of a real CheckUpdateService is given to it first.
 	 */
 	static ActivityController<XiamiLiveActivity> launch() throws Exception {
@@ -50,10 +43,10 @@ public class AppStart {
 
 	/** As launch(), with the list fetched from listUrl instead of the replacement. */
 	static ActivityController<XiamiLiveActivity> launch(String listUrl) throws Exception {
-		startServer();
-		if (listUrl != null) {
-			System.setProperty("fm.xiami.live.listUrl", listUrl);
+		if (server == null) {
+			server = new ShowServer(new File("stubs/shows"), 0);
 		}
+		System.setProperty("fm.xiami.live.listUrl", listUrl != null ? listUrl : server.listUrl());
 		Application app = RuntimeEnvironment.getApplication();
 		CheckUpdateService service = Robolectric.setupService(CheckUpdateService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(

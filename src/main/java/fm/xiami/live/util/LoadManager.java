@@ -640,7 +640,7 @@ public class LoadManager extends ContextWrapper {
 					in=getContent(live.getLogo());
 					if(in!=null){
 						// Written under another name first, so getImage never reads a half-written logo.
-						File part = new File(mImgCacheDir, live.getLogoFileName() + ".part");
+						File part = new File(file.getPath() + ".part");
 						saveStreamToFile(in,part.getAbsolutePath());
 						part.renameTo(file);
 					}
