@@ -33,6 +33,12 @@ public class CheckUpdateService extends Service {
 		super.onCreate();
 	}
 	
+	@Override
+	public void onDestroy() {
+		mHandler.removeMessages(0);
+		super.onDestroy();
+	}
+
 	void update(){
 		// Dropping any pending message first keeps one repeating chain, however often checkUpdate
 		// is called.

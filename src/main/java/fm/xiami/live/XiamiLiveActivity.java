@@ -301,7 +301,7 @@ public class XiamiLiveActivity extends Activity {
 			builder.setNegativeButton("取消", null);
 			AlertDialog adDialog = builder.create();
 			adDialog.show();
-			return false;
+			return true;
 		}
 
 	}
@@ -360,7 +360,7 @@ public class XiamiLiveActivity extends Activity {
 		iFilter.addAction(MYLIVE_CHANGED);
 		registerReceiver(mReceiver, iFilter);
 		// Starting the service as well as binding it keeps it running on its own. Every onStart
-		// binds again and triggers a check.
+		// binds again and triggers a check; onStop unbinds.
 		startService(new Intent(this, CheckUpdateService.class));
 		bindService(new Intent(this, CheckUpdateService.class), mConnection,
 				Context.BIND_AUTO_CREATE);
@@ -370,6 +370,7 @@ public class XiamiLiveActivity extends Activity {
 	@Override
 	protected void onStop() {
 		unregisterReceiver(mReceiver);
+		unbindService(mConnection);
 		// Pending tasks stop while the activity is hidden; onResume calls checkDown to resume
 		// downloads.
 		load.cancelTasks();

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -33,7 +34,8 @@ public class MainScreenTest {
 
 	@Test
 	public void startOpensMainScreenAndFadesTheCoverAfterTwoSeconds() throws Exception {
-		XiamiLiveActivity main = AppStart.launch().get();
+		ActivityController<XiamiLiveActivity> controller = AppStart.launch();
+		XiamiLiveActivity main = controller.get();
 		assertTrue(main.getDatabasePath("Live").isFile());
 		assertTrue(new File(LoadManager.mZipCacheDir).isDirectory());
 		for (int id : new int[] {R.id.lightStick, R.id.allLive, R.id.myLive, R.id.allLiveList,
@@ -47,6 +49,9 @@ public class MainScreenTest {
 		assertNull(cover.getAnimation());
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		assertNotNull(cover.getAnimation());
+		// Each start binds the service again, after the stop unbound it.
+		controller.pause().stop().start();
+		assertEquals(1, shadowOf(main.getApplication()).getBoundServiceConnections().size());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package fm.xiami.live;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +175,10 @@ public class ShowListTest {
 
 		ShadowPausedAsyncTask.overrideExecutor(task -> { }); // holds the download back
 		load.insertLive((Live) all.getAdapter().getItem(2));
+		ShadowLooper.idleMainLooper();
+		// A row reused for a show not yet downloaded loses the downloaded show's icon.
+		View reused = my.getAdapter().getView(1, my.getAdapter().getView(0, null, my), my);
+		assertNull(((ImageView) reused.findViewById(R.id.operate)).getDrawable());
 		all.performItemClick(null, 2, 3);
 		assertEquals("正在下载，请稍候..", ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
@@ -184,7 +189,8 @@ public class ShowListTest {
 	@Test
 	public void longPressOffersDeleteAndView() throws Exception {
 		start();
-		my.getOnItemLongClickListener().onItemLongClick(my, null, 0, 0);
+		// Consumed, so the row's click does not run as well.
+		assertTrue(my.getOnItemLongClickListener().onItemLongClick(my, null, 0, 0));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertArrayEquals(new CharSequence[] {"删除", "查看"}, shadowOf(dialog).getItems());
 		assertEquals("取消", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());

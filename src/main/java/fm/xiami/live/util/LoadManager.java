@@ -180,7 +180,8 @@ public class LoadManager extends ContextWrapper {
 						cupdate=checkUpdateCount(ls);
 						saveCaches(ls);
 						
-						if (getLiveCursor().getCount() < 1) {
+						Cursor myLives = getLiveCursor();
+						if (myLives.getCount() < 1) {
 							for (int i = 0; i < ls.size(); i++) {
 								Live live=ls.get(i);
 								if(live.getLevel()==LEVEL_FORCE){
@@ -188,6 +189,7 @@ public class LoadManager extends ContextWrapper {
 								}
 							}
 						}
+						myLives.close();
 					}
 
 				}
@@ -315,15 +317,18 @@ public class LoadManager extends ContextWrapper {
             	        fos.write(buf, 0, numread);//将buf中读取到的数据写入文件中
             	        downLoadFileSize += numread;//累计下载大小
               
-            	        if(downLoadFileSize%100==0){
+            	        if((downLoadFileSize-numread)*100/fileSize!=downLoadFileSize*100/fileSize){
         	        		 msg= progressHandler.obtainMessage(DownloadZipTask.SHOWDIALOG_LOADING);
         	        		 msg.arg1 = downLoadFileSize*100/fileSize ;
         	        		 msg.sendToTarget();
         	        	}
-            	        if(cancel){
-            	        	break;
+            	        if(isCancelled()){
+            	        	fos.close();
+            	        	is.close();
+            	        	return false;
             	        }
             	    } 
+            	    fos.close();
             	    setLiveDownloaded(undownloadLive);
 					ZipCompress.readByApacheZipFile(mZipCacheDir
 									+ "/" + undownloadLive.getZipFileName(),
@@ -333,12 +338,14 @@ public class LoadManager extends ContextWrapper {
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					System.out.println(e);
+					return false;
 				} catch (ZipException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					return false;
 				}
-				if(cancel){
+				if(isCancelled()){
 					return false;
 				}
 			}
@@ -543,12 +550,12 @@ public class LoadManager extends ContextWrapper {
 			if(cursor.getCount()>0){
 				if(cursor.getInt(cursor.getColumnIndex("liveid"))==l.getLiveid()){
 					position=cursor.getPosition();
-					cursor.close();
 					break;
 				}
 			}
 
 		} while (cursor.moveToNext());
+		cursor.close();
 		return position;
 	}
 	public int getLivePosition(int liveId){
@@ -558,12 +565,12 @@ public class LoadManager extends ContextWrapper {
 			if(cursor.getCount()>0){
 				if(cursor.getInt(cursor.getColumnIndex("liveid"))==liveId){
 					position=cursor.getPosition();
-					cursor.close();
 					break;
 				}
 			}
 
 		} while (cursor.moveToNext());
+		cursor.close();
 		return position;
 	}
 	public void setLiveDownloaded(Live l){
@@ -720,11 +727,14 @@ public class LoadManager extends ContextWrapper {
     public void saveStreamToFile(InputStream is, String path) throws IOException {
 
         FileOutputStream out = new FileOutputStream(path);
-        int b;
-        while((b=is.read())>-1){
-            out.write(b);
+        try {
+            int b;
+            while((b=is.read())>-1){
+                out.write(b);
+            }
+        } finally {
+            out.close();
         }
-        out.close();
     }
 
 	/**

@@ -68,6 +68,8 @@ public class MyLiveAdapter extends CursorAdapter {
 		if (live.isDownload()){
 			ImageView delete = (ImageView)view.findViewById(R.id.operate);
 			delete.setImageResource(R.drawable.icon_view);
+		}else{
+			((ImageView)view.findViewById(R.id.operate)).setImageDrawable(null);
 		}
 	}
 

@@ -1,13 +1,21 @@
 package fm.xiami.live.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import fm.xiami.live.LiveApplication;
 import fm.xiami.live.data.Live;
@@ -40,5 +48,33 @@ public class LoadManagerTest {
 		assertEquals(96, load.getImage(live).getWidth());
 		load.downloadImage(live);
 		assertEquals(64, load.getImage(live).getWidth());
+	}
+
+	@Test
+	public void failedDownloadEndsTheTask() throws Exception {
+		Live live = show(5, "2099.05.01 20:00");
+		live.setUrl(new File("stubs/shows/none.zip").toURI().toString());
+		load.insertLive(live);
+		load.getLiveZip(new Handler(Looper.getMainLooper()));
+		assertFalse(load.downZip.get(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void cancelStopsADownloadUnfinished() {
+		Live live = show(5, "2099.05.01 20:00");
+		live.setUrl(new File("stubs/shows/1/logo.png").toURI().toString());
+		load.insertLive(live);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the task runs on this thread
+		load.getLiveZip(new Handler(Looper.getMainLooper()) {
+			@Override
+			public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+				if (msg.what == 0) { // the screen is left as the download starts
+					load.cancelTasks();
+				}
+				return super.sendMessageAtTime(msg, uptimeMillis);
+			}
+		});
+		Thread.interrupted(); // cancel(true) interrupted this thread
+		assertEquals(LoadManager.STATUS_WAIT, load.getLiveStatus(5));
 	}
 }
