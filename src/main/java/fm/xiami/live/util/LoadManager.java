@@ -254,7 +254,6 @@ public class LoadManager extends ContextWrapper {
 		
 		// live的描述
 		private Live undownloadLive;
-		boolean cancel = false;
 		public static final int SHOWDIALOG=0;
 		public static final int SHOWDIALOG_LOADING=1;
 		public static final int DISMISS_DIALOG=2;  
@@ -267,12 +266,6 @@ public class LoadManager extends ContextWrapper {
 			progressHandler=h;
 		}
 
-
-		@Override
-		protected void onCancelled() {
-			cancel = true;
-			super.onCancelled();
-		}
 
 		@Override
 		protected Boolean doInBackground(Void... arg0) {

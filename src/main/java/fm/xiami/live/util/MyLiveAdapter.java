@@ -65,11 +65,11 @@ public class MyLiveAdapter extends CursorAdapter {
 			time.setText(live.getTime());
 		}
 		
+		ImageView delete = (ImageView)view.findViewById(R.id.operate);
 		if (live.isDownload()){
-			ImageView delete = (ImageView)view.findViewById(R.id.operate);
 			delete.setImageResource(R.drawable.icon_view);
 		}else{
-			((ImageView)view.findViewById(R.id.operate)).setImageDrawable(null);
+			delete.setImageDrawable(null);
 		}
 	}
 
