@@ -37,10 +37,10 @@ public class LightStickActivity extends Activity {
 		editBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Unchecked means editing is done: the typed text is shown and the editor is
 				// hidden. Checked copies the shown text back into the editor.
-				if (arg1 == false) {
+				if (!isChecked) {
 					text.setText(editor.getText());
 					editor.setVisibility(View.GONE);
 					editor.clearFocus();

@@ -53,7 +53,7 @@ public class XiamiLiveActivity extends Activity {
 	private LinearLayout loading;
 	private AllLiveAdapter allAdapter;
 	private RadioGroup listTab;
-	private ViewSwitcher listSwicther;
+	private ViewSwitcher listSwitcher;
 	private MyLiveAdapter myAdapter;
 	public static final int DOWNLOAD_START = 0;
 	public static final int DOWNLOAD_PROCESS = 1;
@@ -82,7 +82,7 @@ public class XiamiLiveActivity extends Activity {
 			case DOWNLOAD_PROCESS:
 				// Child 0 of the switcher is the all-live list and child 1 is my-live, so this
 				// picks the list the user can see.
-				if (listSwicther.getDisplayedChild() == 0) {
+				if (listSwitcher.getDisplayedChild() == 0) {
 					int fv = allLiveList.getFirstVisiblePosition();
 					// ListView holds child views only for visible rows, so the adapter position
 					// becomes a child index. For example, position 7 with first visible 5 gives
@@ -175,7 +175,7 @@ public class XiamiLiveActivity extends Activity {
 		// The load manager belongs to the application, so it is shared and outlives this activity.
 		load = ((LiveApplication) getApplicationContext()).getLoadManager();
 		loading = (LinearLayout) findViewById(R.id.loading);
-		listSwicther = (ViewSwitcher) findViewById(R.id.listSwitcher);
+		listSwitcher = (ViewSwitcher) findViewById(R.id.listSwitcher);
 		listTab = (RadioGroup) findViewById(R.id.livetab);
 		listTab.setOnCheckedChangeListener(new ListChangedListener());
 		lightStick = (Button) findViewById(R.id.lightStick);
@@ -255,10 +255,10 @@ public class XiamiLiveActivity extends Activity {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			if (checkedId == R.id.allLive) {
-				listSwicther.setDisplayedChild(0);
+				listSwitcher.setDisplayedChild(0);
 				allAdapter.notifyDataSetChanged();
 			} else {
-				listSwicther.setDisplayedChild(1);
+				listSwitcher.setDisplayedChild(1);
 			}
 		}
 
@@ -299,8 +299,8 @@ public class XiamiLiveActivity extends Activity {
 						}
 					});
 			builder.setNegativeButton("取消", null);
-			AlertDialog adDialog = builder.create();
-			adDialog.show();
+			AlertDialog operateDialog = builder.create();
+			operateDialog.show();
 			return true;
 		}
 
@@ -418,7 +418,7 @@ public class XiamiLiveActivity extends Activity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		// Clears notification 0 when the running activity is brought back by a new intent.
-		NotificationsUtil.cancalNotify(this, 0);
+		NotificationsUtil.cancelNotify(this, 0);
 		super.onNewIntent(intent);
 	}
 }

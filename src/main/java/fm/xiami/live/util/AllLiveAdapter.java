@@ -27,7 +27,7 @@ public class AllLiveAdapter extends BaseAdapter {
 	private Context context;
 	private LoadManager load;
 	private int downloadingPosition = -1;
-	private int processId=-1;
+	private int downloadingId=-1;
 
 	public AllLiveAdapter(Context ctx, LoadManager lm) {
 		super();
@@ -44,9 +44,9 @@ public class AllLiveAdapter extends BaseAdapter {
 	 * refresh. If that id is not in the list, the previous position is kept.
 	 */
 	public void notifyDataSetChanged(){
-		if(processId>-1){
+		if(downloadingId>-1){
 			for(int i=0;i<lives.size();i++){
-				if(lives.get(i).getLiveid()==processId){
+				if(lives.get(i).getLiveid()==downloadingId){
 					downloadingPosition = i;
 					break;
 				}
@@ -60,11 +60,11 @@ public class AllLiveAdapter extends BaseAdapter {
 	 */
 	public void resetDownloadingItem(){
 		downloadingPosition = -1;
-		processId=-1;
+		downloadingId=-1;
 	}
 	
 	public void setDownloadingItem(int liveId){
-		this.processId=liveId;
+		this.downloadingId=liveId;
 	}
 	
 	/**

@@ -167,17 +167,17 @@ public class LoadManager extends ContextWrapper {
 
 		@Override
 		protected Integer doInBackground(Void... arg0) {
-			int cupdate=-1;
+			int updateCount=-1;
 			try {
 				// The system property fm.xiami.live.listUrl points the fetch at another server.
-				JSONObject ret_p = LoadManager
+				JSONObject response = LoadManager
 						.getJSONObject(System.getProperty("fm.xiami.live.listUrl",
 								"http://www.xiami.com/app/ipad/mobileapp"));
-				if("ok".equalsIgnoreCase(ret_p.getString("status").trim())){
-					final JSONArray rows=ret_p.getJSONArray("obj");
+				if("ok".equalsIgnoreCase(response.getString("status").trim())){
+					final JSONArray rows=response.getJSONArray("obj");
 					List<Live> ls=makeLives(rows, "id", "logo", "name", "address", "time", "url", "level");
 					if(ls!=null&&!ls.isEmpty()){
-						cupdate=checkUpdateCount(ls);
+						updateCount=checkUpdateCount(ls);
 						saveCaches(ls);
 						
 						Cursor myLives = getLiveCursor();
@@ -201,7 +201,7 @@ public class LoadManager extends ContextWrapper {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			return cupdate;
+			return updateCount;
 		}
 
 		@Override
@@ -254,9 +254,9 @@ public class LoadManager extends ContextWrapper {
 		
 		// live的描述
 		private Live undownloadLive;
-		public static final int SHOWDIALOG=0;
-		public static final int SHOWDIALOG_LOADING=1;
-		public static final int DISMISS_DIALOG=2;  
+		public static final int DOWNLOAD_START=0;
+		public static final int DOWNLOAD_PROCESS=1;
+		public static final int DOWNLOAD_FINISH=2;  
 		private Handler progressHandler;
 		/**
 		 * 构造函数
@@ -297,7 +297,7 @@ public class LoadManager extends ContextWrapper {
 
             	    int downLoadFileSize = 0;
 
-            	    Message msg = progressHandler.obtainMessage(DownloadZipTask.SHOWDIALOG);
+            	    Message msg = progressHandler.obtainMessage(DownloadZipTask.DOWNLOAD_START);
 					msg.arg1 = undownloadLive.getLiveid();
 					msg.sendToTarget();
             	    byte[] buf = new byte[1024];
@@ -311,7 +311,7 @@ public class LoadManager extends ContextWrapper {
             	        downLoadFileSize += numread;//累计下载大小
               
             	        if((downLoadFileSize-numread)*100/fileSize!=downLoadFileSize*100/fileSize){
-        	        		 msg= progressHandler.obtainMessage(DownloadZipTask.SHOWDIALOG_LOADING);
+        	        		 msg= progressHandler.obtainMessage(DownloadZipTask.DOWNLOAD_PROCESS);
         	        		 msg.arg1 = downLoadFileSize*100/fileSize ;
         	        		 msg.sendToTarget();
         	        	}
@@ -346,7 +346,7 @@ public class LoadManager extends ContextWrapper {
 		
 		@Override
 		protected void onPostExecute(Boolean result) {
-			Message msg = progressHandler.obtainMessage(DownloadZipTask.DISMISS_DIALOG);
+			Message msg = progressHandler.obtainMessage(DownloadZipTask.DOWNLOAD_FINISH);
 			msg.sendToTarget();
 			if(result){
 				Toast.makeText(context, "数据下载完成", Toast.LENGTH_SHORT ).show();
@@ -434,7 +434,7 @@ public class LoadManager extends ContextWrapper {
 			List<CacheLive> cache = liveDao.queryBuilder().query();
 			List<Live> clist=new ArrayList<Live>();
 			for(CacheLive c : cache){
-				clist.add(Cache2Live(c));
+				clist.add(cache2Live(c));
 			}
 			
 			return clist;
@@ -444,7 +444,7 @@ public class LoadManager extends ContextWrapper {
 		return list;
 	}
 
-	Live Cache2Live(CacheLive cache){
+	Live cache2Live(CacheLive cache){
 		Live l=new Live();
 		l.setLiveid(cache.getLiveid());
 		l.setName(cache.getName());

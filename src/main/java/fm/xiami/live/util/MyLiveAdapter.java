@@ -20,7 +20,7 @@ public class MyLiveAdapter extends CursorAdapter {
 
 	private LoadManager load;
 	private int downloadingPosition = -1;
-	private int processId = -1; // 正在下载的id
+	private int downloadingId = -1; // 正在下载的id
 
 	public MyLiveAdapter(Context context, Cursor c, LoadManager load) {
 		super(context, c);
@@ -31,8 +31,8 @@ public class MyLiveAdapter extends CursorAdapter {
 	public void notifyDataSetChanged() {
 		// The position is looked up again from the stored id on every refresh, before the rows are
 		// rebound, so the progress row follows the item when the list order changes.
-		if (processId>-1){
-			downloadingPosition = load.getLivePosition(processId);
+		if (downloadingId>-1){
+			downloadingPosition = load.getLivePosition(downloadingId);
 		}
 		super.notifyDataSetChanged();
 	}
@@ -65,11 +65,11 @@ public class MyLiveAdapter extends CursorAdapter {
 			time.setText(live.getTime());
 		}
 		
-		ImageView delete = (ImageView)view.findViewById(R.id.operate);
+		ImageView operate = (ImageView)view.findViewById(R.id.operate);
 		if (live.isDownload()){
-			delete.setImageResource(R.drawable.icon_view);
+			operate.setImageResource(R.drawable.icon_view);
 		}else{
-			delete.setImageDrawable(null);
+			operate.setImageDrawable(null);
 		}
 	}
 
@@ -81,13 +81,13 @@ public class MyLiveAdapter extends CursorAdapter {
 	
 	public void resetDownloadingItem(){
 		downloadingPosition = -1;
-		processId = -1;
+		downloadingId = -1;
 	}
 	
 	/**
 	 * Only the id is stored; the row switches to progress at the next notifyDataSetChanged.
 	 */
 	public void setDownloadingItem(int liveId){
-		this.processId = liveId;
+		this.downloadingId = liveId;
 	}
 }

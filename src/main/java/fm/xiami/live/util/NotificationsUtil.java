@@ -28,12 +28,12 @@ public class NotificationsUtil {
 		
 		NotificationManager mNotifyManager = (NotificationManager) ctx
 				.getSystemService(ns);
-		// Every notification uses id 0, so each call replaces the previous one, and cancalNotify
+		// Every notification uses id 0, so each call replaces the previous one, and cancelNotify
 		// with id 0 removes it.
 		mNotifyManager.notify(0, notification);
 	}
 	
-	public static void cancalNotify(Context ctx,int id){
+	public static void cancelNotify(Context ctx,int id){
 		NotificationManager mNotifyManager = (NotificationManager) ctx
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotifyManager.cancel(id);
