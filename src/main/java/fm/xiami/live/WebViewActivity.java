@@ -3,6 +3,7 @@ package fm.xiami.live;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -60,9 +61,9 @@ public class WebViewActivity extends Activity {
 			}
 		});
 		web = (WebView) findViewById(R.id.web);
-		web.setScrollBarStyle(0);
+		web.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		web.setBackgroundResource(R.drawable.background);
-		web.setBackgroundColor(0);
+		web.setBackgroundColor(Color.TRANSPARENT);
 		web.getSettings().setBuiltInZoomControls(true);
 		web.getSettings().setJavaScriptEnabled(true);
 		web.setWebChromeClient(new WebChromeClient() {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -198,7 +199,7 @@ public class XiamiLiveActivity extends Activity {
 		allAdapter = new AllLiveAdapter(this, load);
 		// A transparent hint stops the list from painting a solid colour behind the rows while
 		// scrolling.
-		allLiveList.setCacheColorHint(0);
+		allLiveList.setCacheColorHint(Color.TRANSPARENT);
 		allLiveList.setAdapter(allAdapter);
 		allLiveList.setOnItemClickListener(clickListener);
 		// 我的live.
@@ -206,7 +207,7 @@ public class XiamiLiveActivity extends Activity {
 		// Rows in this list map one to one onto rows of this cursor; the click handlers read the
 		// cursor by list position.
 		myAdapter = new MyLiveAdapter(this, load.getLiveCursor(), load);
-		myLiveList.setCacheColorHint(0);
+		myLiveList.setCacheColorHint(Color.TRANSPARENT);
 		myLiveList.setAdapter(myAdapter);
 		myLiveList.setOnItemClickListener(clickListener);
 		myLiveList.setOnItemLongClickListener(new ItemLongClickListener());
@@ -242,10 +243,11 @@ public class XiamiLiveActivity extends Activity {
 	void decideTab() {
 		ConnectivityManager conn = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		NetworkInfo net = conn.getActiveNetworkInfo();
-		// Type 1 is Wi-Fi. With no network, or with one that is neither Wi-Fi nor mobile, the
-		// activity opens on the my-live tab.
+		// With no network, or with one that is neither Wi-Fi nor mobile, the activity opens on the
+		// my-live tab.
 		if (null == net
-				|| (1 != net.getType() && net.getType() != ConnectivityManager.TYPE_MOBILE)) {
+				|| (ConnectivityManager.TYPE_WIFI != net.getType()
+						&& net.getType() != ConnectivityManager.TYPE_MOBILE)) {
 			listTab.check(R.id.myLive);
 		}
 	}
@@ -323,17 +325,17 @@ public class XiamiLiveActivity extends Activity {
 				int position, long id) {
 			if (parent.getId() == R.id.allLiveList) {
 				Live live = (Live) allAdapter.getItem(position);
-				// Any status other than 0, 1 or 2 does nothing.
+				// Any other status does nothing.
 				int liveStatus = load.getLiveStatus(live.getLiveid());
 				// 1: 已下载, 0: 下载中, 2: 未下载
-				if (liveStatus == 1) {
+				if (liveStatus == LoadManager.STATUS_DOWNLOADED) {
 					gotoWeb(live);
-				} else if (liveStatus == 0) {
+				} else if (liveStatus == LoadManager.STATUS_WAIT) {
 					Toast.makeText(XiamiLiveActivity.this, "正在下载，请稍候..",
 							Toast.LENGTH_SHORT).show();
 					// Hands the handler to the load manager again so progress reaches this screen.
 					checkDown();
-				} else if (liveStatus == 2) {
+				} else if (liveStatus == LoadManager.STATUS_NO_EXIST) {
 					Toast.makeText(XiamiLiveActivity.this, "还未下载，请点击下载按钮进行下载。",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -379,7 +381,7 @@ public class XiamiLiveActivity extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 1, 0, "关于").setIcon(android.R.drawable.ic_menu_help);
+		menu.add(Menu.NONE, 1, Menu.NONE, "关于").setIcon(android.R.drawable.ic_menu_help);
 		return true;
 	}
 

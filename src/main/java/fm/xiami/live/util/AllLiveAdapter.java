@@ -114,7 +114,7 @@ public class AllLiveAdapter extends BaseAdapter {
 		address.setText(live.getAddress());
 
                 TextView newText = (TextView) v.findViewById(R.id.new_tip);
-                if(live.getLevel()==1){
+                if(live.getLevel()==LoadManager.LEVEL_NEW){
                        newText.setVisibility(View.VISIBLE);
                 }else{
                        // INVISIBLE keeps the tip's space, so row layout does not shift.

@@ -377,7 +377,7 @@ public class LoadManager extends ContextWrapper {
 	boolean saveCaches(List<Live> lives) {
 		long curr = System.currentTimeMillis();
 		SharedPreferences sp = context.getSharedPreferences(
-				"xiami_live", 0);
+				"xiami_live", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putLong(KEY_GMT_CACHE, curr);
 		editor.commit();
