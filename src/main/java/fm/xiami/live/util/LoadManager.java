@@ -279,8 +279,7 @@ public class LoadManager extends ContextWrapper {
                 // 从资源文件中获取需下载的ZIP包并放到本地缓存
 				try {
 
-        		    URL myURL;
-                    myURL = new URL(undownloadLive.getUrl());
+        		    URL myURL = new URL(undownloadLive.getUrl());
             	    URLConnection conn = myURL.openConnection();
             	    conn.connect();
             	    InputStream is = conn.getInputStream();
@@ -388,8 +387,7 @@ public class LoadManager extends ContextWrapper {
 			liveDao.delete(db.prepare());
 
 			for (Live live : lives) {
-				CacheLive cLive=live2Cache(live);
-				liveDao.create(cLive);
+				liveDao.create(live2Cache(live));
 			}
 			return true;
 		} catch (SQLException e) {
@@ -426,7 +424,6 @@ public class LoadManager extends ContextWrapper {
 		return count;	
 	}
 	private List<Live> getCaches() {
-		List<Live> list = null;
 		try {
 			Dao<CacheLive, Integer> liveDao = DaoManager.createDao(cs,
 					CacheLive.class);
@@ -441,7 +438,7 @@ public class LoadManager extends ContextWrapper {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		return list;
+		return null;
 	}
 
 	Live cache2Live(CacheLive cache){
@@ -529,8 +526,7 @@ public class LoadManager extends ContextWrapper {
 		try {
 			Dao<Live, Integer> liveDao = DaoManager.createDao(cs,
 					Live.class);
-			Live live=liveDao.queryForFirst(liveDao.queryBuilder().where().eq("isDownload", false).prepare());
-			return live;
+			return liveDao.queryForFirst(liveDao.queryBuilder().where().eq("isDownload", false).prepare());
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -700,8 +696,7 @@ public class LoadManager extends ContextWrapper {
         		conn.setDoInput(true);
         		conn.setReadTimeout(20000);
         		conn.connect();
-        		InputStream is = conn.getInputStream();
-        		content = is;
+        		content = conn.getInputStream();
         	} catch (IOException e) {
         		e.printStackTrace();
         	}
@@ -765,7 +760,7 @@ public class LoadManager extends ContextWrapper {
 			throws ClientProtocolException, IOException {
 		String result = "";
 		try {
-			InetAddress address1 = InetAddress.getByName("www.xiami.com");
+			InetAddress.getByName("www.xiami.com");
 
 		} catch (UnknownHostException exception) {
 			exception.printStackTrace();
@@ -774,7 +769,6 @@ public class LoadManager extends ContextWrapper {
 		try {
 			getMethod.setHeader("User-Agent", USER_AGENT);
 			HttpResponse httpResponse = client.execute(getMethod);
-			int status = httpResponse.getStatusLine().getStatusCode();
 			result = retrieveInputStream(httpResponse.getEntity());
 		} finally {
 			getMethod.abort();

@@ -24,10 +24,8 @@ public class NotificationsUtil {
 		PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, i, 0);
 		
 		notification.setLatestEventInfo(ctx, contenttitle, contenttext, contentIntent);
-		String ns = Context.NOTIFICATION_SERVICE;
-		
 		NotificationManager mNotifyManager = (NotificationManager) ctx
-				.getSystemService(ns);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Every notification uses id 0, so each call replaces the previous one, and cancelNotify
 		// with id 0 removes it.
 		mNotifyManager.notify(0, notification);
