@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** Job 10: the light stick, opened from the main screen. */
+/** The light stick, opened from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LightStickActivityTest {
 

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import fm.xiami.live.util.LoadManager;
 
-/** Jobs 1, 9, 11 and 12: the main screen, its tabs, the about page and the ad banner. */
+/** The main screen, its tabs, the about page and the ad banner. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 import fm.xiami.live.data.Live;
 import fm.xiami.live.util.LoadManager;
 
-/** Jobs 2 to 6, 8 and 13, against the show-list server's replacement serving stubs/shows. */
+/** The show lists and My Live, served by the replacement in stubs/ from stubs/shows. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowListTest {
 	private static final String DONE = "数据下载完成";

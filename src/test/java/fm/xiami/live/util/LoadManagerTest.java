@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 import fm.xiami.live.LiveApplication;
 import fm.xiami.live.data.Live;
 
-/** The rules that the list jobs rest on. */
+/** The rules that the show lists rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadManagerTest {
 	private final LoadManager load = ((LiveApplication) RuntimeEnvironment.getApplication()).getLoadManager();
